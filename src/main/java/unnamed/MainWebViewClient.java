@@ -45,13 +45,16 @@ public final class MainWebViewClient extends WebViewClient {
         activity.showLoadingOverlay();
 
         // Font smoothing
-        view.evaluateJavascript(
+        view.evaluateJavascript(FONT_SMOOTHING_SCRIPT, null);
+    }
+
+    /** Injected when a page starts, and again by a kind 2 DeferredWebViewAction once it is in place. */
+    static final String FONT_SMOOTHING_SCRIPT =
                 "(function() {" +
                         "  const style = document.createElement('style');" +
                         "  style.textContent = 'body { -webkit-font-smoothing: antialiased; }';" +
                         "  document.head.appendChild(style);" +
-                        "})()", null);
-    }
+                        "})()";
 
     @Override
     public final void onPageFinished(final WebView view, final String url) {

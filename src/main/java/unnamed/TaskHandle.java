@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A handle on a task; ActionRunnable kind 20 only keeps it.
+ */
+public final class TaskHandle {
+}

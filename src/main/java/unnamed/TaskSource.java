@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a TaskHandle comes from.
+ */
+public final class TaskSource {
+}

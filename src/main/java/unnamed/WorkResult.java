@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a Worker's doWork() returns.
+ */
+public class WorkResult {
+}
