@@ -14,6 +14,7 @@ import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.work.Worker;
@@ -26,7 +27,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.Lock;
 import java.util.logging.Level;
 
@@ -44,9 +44,9 @@ public final class ActionRunnable implements Runnable {
     /**
      * kind and target must be paired: each kind casts target to one fixed type.
      */
-    public ActionRunnable(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ActionRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -117,12 +117,12 @@ public final class ActionRunnable implements Runnable {
      * the lock, so observer callbacks never hold mDataLock.
      */
     private final void postPendingValue() {
-        Object obj;
-        synchronized (((androidx.lifecycle.LiveData) this.target).mDataLock) {
-            obj = ((androidx.lifecycle.LiveData) this.target).mPendingData;
-            ((androidx.lifecycle.LiveData) this.target).mPendingData = androidx.lifecycle.LiveData.NOT_SET;
+        Object pendingValue;
+        synchronized (((LiveData) this.target).mDataLock) {
+            pendingValue = ((LiveData) this.target).mPendingData;
+            ((LiveData) this.target).mPendingData = LiveData.NOT_SET;
         }
-        ((androidx.lifecycle.LiveData) this.target).setValue(obj);
+        ((LiveData) this.target).setValue(pendingValue);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class ActionRunnable implements Runnable {
     private final void drainTasks() {
         while (true) {
             QueuedTask task;
-            synchronized ((BackgroundTaskRunner) this.target) {
+            synchronized (this.target) {
                 task = ((BackgroundTaskRunner) this.target).awaitTaskToRun();
             }
             if (task == null) {
@@ -155,7 +155,7 @@ public final class ActionRunnable implements Runnable {
             } catch (Throwable th) {
                 try {
                     // Hand the loop to another thread before propagating the failure
-                    ((ThreadPoolExecutor) ((BackgroundTaskRunner) this.target).backend.executor).execute(this);
+                    ((BackgroundTaskRunner) this.target).backend.executor.execute(this);
                     // The throwable still propagates after the loop has been handed on. The
                     // finally block logs the elapsed time of the failed run.
                     throw th;
@@ -212,20 +212,16 @@ public final class ActionRunnable implements Runnable {
         // The cleanup statement runs only when something was found, and it must have been prepared
         // by then, or this throws.
         if (!invalidatedTableIds.isEmpty()) {
-            Object obj = ((TableInvalidationTracker) this.target).cleanupStatement;
-            if (obj == null) {
-                throw new IllegalStateException("Required value was null.".toString());
-            }
-            SqlStatement statement = (SqlStatement) obj;
+            SqlStatement statement = tracker.cleanupStatement;
             if (statement == null) {
-                throw new IllegalArgumentException("Required value was null.".toString());
+                throw new IllegalStateException("Required value was null.");
             }
             statement.executeUpdateDelete();
         }
         return invalidatedTableIds;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:
@@ -233,7 +229,7 @@ public final class ActionRunnable implements Runnable {
                 // Cleared first so a new settle runnable may be posted, including the repost
                 // below.
                 settlingTracker.runnablePosted = false;
-                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) settlingTracker.behavior;
+                BottomSheetBehavior bottomSheetBehavior = settlingTracker.behavior;
                 DragHelper dragHelper = bottomSheetBehavior.viewDragHelper;
                 // With no drag helper, or once settling stops, the final state is applied only if
                 // the sheet is still in state 2.
@@ -407,7 +403,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             case 14:
-                ((DragHelper) this.target).setDragState(0);
+                ((DragHelper) this.target).setDragState(DragHelper.STATE_IDLE);
                 return;
             case 15:
                 // The result or any Throwable goes into mFuture; nothing propagates to the
@@ -429,7 +425,7 @@ public final class ActionRunnable implements Runnable {
                     // The flag is already set at this point, so a missing manager or a
                     // SecurityException still counts as the one cancel attempt.
                     try {
-                        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
                             notificationManager.cancel(10436);
                         }
@@ -441,7 +437,7 @@ public final class ActionRunnable implements Runnable {
                 ((ApiConnection) this.target).handleConnected();
                 return;
             case 18:
-                ApiClient apiClient = ((ApiConnection) ((SignOutListener) this.target).connection).client;
+                ApiClient apiClient = ((SignOutListener) this.target).connection.client;
                 apiClient.disconnect(apiClient.getClass().getName().concat(" disconnecting because it was signed out."));
                 return;
             case 19:
@@ -465,7 +461,7 @@ public final class ActionRunnable implements Runnable {
             default:
                 // The listener is called while holding the holder's lock.
                 synchronized (((CancellationListenerHolder) this.target).lock) {
-                    ((CancelListener) ((CancellationListenerHolder) this.target).listener).onCanceled();
+                    ((CancellationListenerHolder) this.target).listener.onCanceled();
                 }
                 return;
         }
