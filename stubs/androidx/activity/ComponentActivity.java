@@ -5,7 +5,7 @@ import android.app.Activity;
 
 public class ComponentActivity extends Activity {
     /** Runs Activity's own onBackPressed() for activity, past any override. */
-    public static void access$001(ComponentActivity activity) {
+    public static void callSuperOnBackPressed(ComponentActivity activity) {
         activity.superOnBackPressed();
     }
 

@@ -246,7 +246,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     // Exactly two exceptions are swallowed, each matched by its full message text.
                     // A different message, even a small wording change, is rethrown.
-                    ComponentActivity.access$001((ComponentActivity) this.target);
+                    ComponentActivity.callSuperOnBackPressed((ComponentActivity) this.target);
                     return;
                 } catch (IllegalStateException e) {
                     if (TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
