@@ -221,7 +221,7 @@ public final class MainWebViewClient extends WebViewClient {
                     // The Go Home button navigates to activity.baseUrl.
                     view.loadDataWithBaseURL(null, errorHtml404, "text/html", "UTF-8", url);
                 } else {
-                    final String genericClient = MainActivity.httpErrorMessage(statusCode);
+                    final String errorMessage = MainActivity.httpErrorMessage(statusCode);
 
                     // Generic client error page
                     final String clientErrorHtml = "<!DOCTYPE html>" +
@@ -242,7 +242,7 @@ public final class MainWebViewClient extends WebViewClient {
                             "    <div class='error-container'>" +
                             "        <div class='error-icon'>\u274c</div>" +
                             "        <div class='status-code'>" + statusCode + "</div>" +
-                            "        <h1>" + genericClient + "</h1>" +
+                            "        <h1>" + errorMessage + "</h1>" +
                             "        <p>There was a problem with your request.</p>" +
                             "    </div>" +
                             "</body></html>";
